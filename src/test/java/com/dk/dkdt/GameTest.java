@@ -1,0 +1,55 @@
+package com.dk.dkdt;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.cocos2dx.extension.WeChatExtension;
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.junit.Before;
+
+/**
+ * Starts the game as Android does for each test and reads what reaches Lua. A game process starts
+ * with fresh statics; Robolectric keeps them between tests, so the ones a run sets are cleared.
+ */
+public abstract class GameTest {
+	protected AppActivity game;
+
+	@Before
+	public void clearStatics() {
+		Cocos2dxLuaJavaBridge.calls.clear();
+		Cocos2dxLuaJavaBridge.released.clear();
+		WeChatExtension.api = null;
+		WeChatExtension.isRegisters = false;
+		WeChatExtension.isAuthorize = false;
+		WeChatExtension.isShare = false;
+	}
+
+	protected AppActivity startGame() {
+		game = org.robolectric.Robolectric.buildActivity(AppActivity.class).setup().get();
+		return game;
+	}
+
+	/** Runs the main looper until Lua got {@code count} strings, and returns them. */
+	protected static String[] lua(int count) {
+		long end = System.currentTimeMillis() + 10000;
+		while (Cocos2dxLuaJavaBridge.calls.size() < count) {
+			if (System.currentTimeMillis() > end) {
+				fail("Lua got " + Cocos2dxLuaJavaBridge.calls.size() + " strings, not " + count);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		String[] values = new String[Cocos2dxLuaJavaBridge.calls.size()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = Cocos2dxLuaJavaBridge.calls.get(i).value;
+		}
+		return values;
+	}
+}
