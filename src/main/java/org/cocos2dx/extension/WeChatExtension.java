@@ -271,6 +271,7 @@ public class WeChatExtension {
 						Cocos2dxLuaJavaBridge.releaseLuaFunction(LuaFunc);
 					}
 				});
+				return;
 			}
 		}
 		boolean result = api.sendReq(req);
@@ -280,7 +281,6 @@ public class WeChatExtension {
 			Log.i("----------", "\u53d1\u9001\u5931\u8d25");
 		}
 
-		api.sendReq(req);
 		instance.runOnGLThread(new Runnable() {
 			public void run() {
 				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(LuaFunc, 0
@@ -328,6 +328,7 @@ public class WeChatExtension {
 						Cocos2dxLuaJavaBridge.releaseLuaFunction(LuaFunc);
 					}
 				});
+				return;
 			}
 		}
 		boolean result = api.sendReq(req);
@@ -537,7 +538,7 @@ public class WeChatExtension {
 	public static void onReq(BaseReq req) {
 		Log.i("req=----", req + "");
 		try {
-			Intent intent = new Intent(instance, WeChatExtension.class);
+			Intent intent = new Intent(instance, instance.getClass());
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			instance.startActivity(intent);
 		} catch (Exception e) {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.function.BooleanSupplier;
+
 import org.cocos2dx.extension.WeChatExtension;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.Before;
@@ -20,7 +22,6 @@ public abstract class GameTest {
 	public void clearStatics() {
 		Cocos2dxLuaJavaBridge.calls.clear();
 		Cocos2dxLuaJavaBridge.released.clear();
-		WeChatExtension.api = null;
 		WeChatExtension.isRegisters = false;
 		WeChatExtension.isAuthorize = false;
 		WeChatExtension.isShare = false;
@@ -31,12 +32,12 @@ public abstract class GameTest {
 		return game;
 	}
 
-	/** Runs the main looper until Lua got {@code count} strings, and returns them. */
-	protected static String[] lua(int count) {
+	/** Runs the main looper, as the game's threads post to it, until {@code done} holds. */
+	protected static void runUntil(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;
-		while (Cocos2dxLuaJavaBridge.calls.size() < count) {
+		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
-				fail("Lua got " + Cocos2dxLuaJavaBridge.calls.size() + " strings, not " + count);
+				fail("timed out; Lua got " + Cocos2dxLuaJavaBridge.calls.size() + " strings");
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
@@ -46,6 +47,11 @@ public abstract class GameTest {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until Lua got {@code count} strings, and returns all that it got. */
+	protected static String[] lua(int count) {
+		runUntil(() -> Cocos2dxLuaJavaBridge.calls.size() >= count);
 		String[] values = new String[Cocos2dxLuaJavaBridge.calls.size()];
 		for (int i = 0; i < values.length; i++) {
 			values[i] = Cocos2dxLuaJavaBridge.calls.get(i).value;
