@@ -10,6 +10,7 @@ import java.util.function.BooleanSupplier;
 import org.cocos2dx.extension.WeChatExtension;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 
 /**
  * Starts the game as Android does for each test and reads what reaches Lua. A game process starts
@@ -28,7 +29,7 @@ public abstract class GameTest {
 	}
 
 	protected AppActivity startGame() {
-		game = org.robolectric.Robolectric.buildActivity(AppActivity.class).setup().get();
+		game = Robolectric.buildActivity(AppActivity.class).setup().get();
 		return game;
 	}
 
