@@ -28,9 +28,8 @@ public abstract class GameTest {
 		WeChatExtension.isShare = false;
 	}
 
-	protected AppActivity startGame() {
+	protected void startGame() {
 		game = Robolectric.buildActivity(AppActivity.class).setup().get();
-		return game;
 	}
 
 	/** Runs the main looper, as the game's threads post to it, until {@code done} holds. */

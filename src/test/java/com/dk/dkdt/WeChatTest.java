@@ -3,6 +3,7 @@ package com.dk.dkdt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -81,7 +82,7 @@ public class WeChatTest extends GameTest {
 		WXEntryActivity entry = wechatSends(reply(0, "AUTH-CODE"));
 		assertArrayEquals(new String[] {"0#请求参数#AUTH-CODE"}, lua(1));
 		assertEquals(5, (int) Cocos2dxLuaJavaBridge.released.get(0));
-		assertEquals(true, entry.isFinishing());
+		assertTrue(entry.isFinishing());
 	}
 
 	@Test
@@ -131,7 +132,6 @@ public class WeChatTest extends GameTest {
 		for (int i = 0; i < urls.length; i++) {
 			WeChatExtension.wechatShare("wx-app", "T", "D", urls[i], "", 4, 2, 20 + i);
 			assertEquals("4#分享失败#微信版本过低", lua(i + 1)[i]);
-			shadowOf(RuntimeEnvironment.getApplication().getMainLooper()).idle();
 			assertEquals(i + 1, Cocos2dxLuaJavaBridge.calls.size());
 			assertEquals(20 + i, (int) Cocos2dxLuaJavaBridge.released.get(i));
 			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -4,6 +4,7 @@ package com.tencent.mm.sdk.openapi;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
@@ -35,23 +36,24 @@ public class WXAPIFactory {
 			return true;
 		}
 
-		@Override
-		public boolean isWXAppInstalled() {
+		/** WeChat's package on this device, or null when it is not installed. */
+		private PackageInfo wechat() {
 			try {
-				context.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0);
-				return true;
+				return context.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0);
 			} catch (PackageManager.NameNotFoundException e) {
-				return false;
+				return null;
 			}
 		}
 
 		@Override
+		public boolean isWXAppInstalled() {
+			return wechat() != null;
+		}
+
+		@Override
 		public int getWXAppSupportAPI() {
-			try {
-				return context.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0).versionCode;
-			} catch (PackageManager.NameNotFoundException e) {
-				return 0;
-			}
+			PackageInfo info = wechat();
+			return info == null ? 0 : info.versionCode;
 		}
 
 		@Override
