@@ -134,8 +134,10 @@ public class WeChatExtension {
 			register(WeChatExtension.APP_ID);
 			isRegisters = true;
 		}
-		// Marks the pending response as belonging to the share flow
+		// Marks the pending response as belonging to the share flow, also when an earlier login
+		// got no response
 		isShare = true;
+		isAuthorize = false;
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
@@ -237,6 +239,16 @@ public class WeChatExtension {
 
 		WXMediaMessage msg = new WXMediaMessage();
 		Bitmap bmp = getImage(picpath, type);
+		if (bmp == null) {
+			instance.runOnGLThread(new Runnable() {
+				public void run() {
+					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(
+							LuaFunc, 4 + "#\u5206\u4eab\u5931\u8d25#\u83b7\u53d6\u56fe\u7247\u5931\u8d25");
+					Cocos2dxLuaJavaBridge.releaseLuaFunction(LuaFunc);
+				}
+			});
+			return;
+		}
 		int ww = bmp.getWidth();
 		int hh = bmp.getHeight();
 		Log.e("----------", "\u5bbd\uff1a" + ww + "  \u9ad8:" + hh);
@@ -246,8 +258,11 @@ public class WeChatExtension {
 		// Thumbnail shown in the chat bubble
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE,
 				THUMB_SIZE, true);
-		// bmp must not be touched after this point; only thumbBmp is read afterwards.
-		bmp.recycle();
+		// bmp must not be touched after this point; only thumbBmp is read afterwards. The app
+		// icon's bitmap belongs to its drawable, so it is left unrecycled.
+		if (bmp != getApplicationBitmap()) {
+			bmp.recycle();
+		}
 		msg.thumbData = bmpToByteArray(thumbBmp, true);
 		Log.e("msg.thumbData", msg.thumbData.length / 1024 + "");
 
@@ -302,10 +317,21 @@ public class WeChatExtension {
 		msg.title = title;
 		msg.description = description;
 		Bitmap bmp = getImage(picpath, type);
+		if (bmp == null) {
+			instance.runOnGLThread(new Runnable() {
+				public void run() {
+					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(
+							LuaFunc, 4 + "#\u5206\u4eab\u5931\u8d25#\u83b7\u53d6\u56fe\u7247\u5931\u8d25");
+					Cocos2dxLuaJavaBridge.releaseLuaFunction(LuaFunc);
+				}
+			});
+			return;
+		}
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE,
 				THUMB_SIZE, true);
-		// For type 4 the bitmap belongs to the app icon drawable, so it is left unrecycled.
-		if (type != 4) {
+		// The app icon's bitmap (type 4, or type 1 without the file) belongs to its drawable, so it
+		// is left unrecycled.
+		if (bmp != getApplicationBitmap()) {
 			bmp.recycle();
 		}
 		msg.thumbData = bmpToByteArray(thumbBmp, true);
@@ -367,6 +393,7 @@ public class WeChatExtension {
 			try {
 				InputStream in = assets.open(picpath);
 				bmp = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -376,6 +403,7 @@ public class WeChatExtension {
 			try {
 				InputStream in1 = new URL(picpath).openStream();
 				bmp = BitmapFactory.decodeStream(in1);
+				in1.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -543,7 +571,7 @@ public class WeChatExtension {
 			instance.startActivity(intent);
 		} catch (Exception e) {
 			// Any exception from starting the activity is only logged.
-			Log.i(null, e.getMessage());
+			Log.i(null, e.getMessage() + "");
 		}
 
 	}

@@ -35,9 +35,7 @@ public class WifiInfoEX {
 				 
 				 //获取电量的缩放比例
 				 Powerscale = intent.getIntExtra("scale", 100);  
-				 // Unregisters after the first broadcast, so Powerlevel and Powerscale keep the
-				 // values seen at init and are never refreshed.
-				 context.unregisterReceiver(this);  //反注册
+				 // Stays registered, so every later battery broadcast refreshes both values.
 				 Log.i("电量--------------------->","Powerlevel"+Powerlevel+"scale"+Powerscale);
 			 } };  
 			 IntentFilter filter=new IntentFilter();  

@@ -91,6 +91,11 @@ public class PhoneTest extends GameTest {
 		startGame();
 		assertEquals(37, WifiInfoEX.getPowerlevel());
 		assertEquals(50, WifiInfoEX.getPowerscale());
+
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(
+				new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 36).putExtra("scale", 50));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(36, WifiInfoEX.getPowerlevel());
 	}
 
 	@Test

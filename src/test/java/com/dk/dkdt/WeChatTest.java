@@ -2,6 +2,7 @@ package com.dk.dkdt;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 
 import com.dk.dkdt.wxapi.WXEntryActivity;
@@ -122,6 +124,15 @@ public class WeChatTest extends GameTest {
 		WeChatExtension.wechatShare("wx-app", "Title", "Text", "http://game.test/p", "", 4, 2, 8);
 		lua(3);
 		assertEquals(1, started().getIntExtra("scene", -1));
+
+		// A login that WeChat never answers leaves the next share's reply to the share.
+		WeChatExtension.wechatAuthorize("wx-app", "secret", 11);
+		started();
+		WeChatExtension.wechatShare("wx-app", "Title", "Text", "http://game.test/p", "", 4, 1, 12);
+		lua(4);
+		started();
+		wechatSends(reply(0, null));
+		assertEquals("1#分享成功#0", lua(5)[4]);
 	}
 
 	@Test
@@ -165,6 +176,8 @@ public class WeChatTest extends GameTest {
 		});
 		server.start();
 		String url = "127.0.0.1:" + server.getAddress().getPort() + "/pic.png";
+		// The game shows its icon, so the phone keeps the icon's bitmap for the next user.
+		BitmapDrawable icon = (BitmapDrawable) game.getApplicationInfo().loadIcon(game.getPackageManager());
 		Object[][] sources = {
 			{big.getPath(), 1, 800, 500}, {"share.png", 2, 200, 160}, {"http://" + url, 3, 200, 160},
 			{"", 4, 72, 72}, {new File(game.getCacheDir(), "missing.png").getPath(), 1, 72, 72}};
@@ -180,8 +193,22 @@ public class WeChatTest extends GameTest {
 				assertEquals(120, decode(request.getByteArrayExtra("thumbData")).getWidth());
 				assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 			}
+			assertFalse(icon.getBitmap().isRecycled());
 		} finally {
 			server.stop(0);
+		}
+	}
+
+	@Test
+	public void shareOfAPictureThatCannotBeHadOnlyReportsIt() {
+		installWeChat(TIMELINE_API);
+		startGame();
+		String[] urls = {"http://game.test/p", ""};
+		for (int i = 0; i < urls.length; i++) {
+			WeChatExtension.wechatShare("wx-app", "T", "D", urls[i], "missing.png", 2, 1, 40 + i);
+			assertEquals("4#分享失败#获取图片失败", lua(i + 1)[i]);
+			assertEquals(40 + i, (int) Cocos2dxLuaJavaBridge.released.get(i));
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		}
 	}
 
