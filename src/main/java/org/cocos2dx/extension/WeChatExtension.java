@@ -172,12 +172,12 @@ public class WeChatExtension {
 				if (api.isWXAppInstalled()) {
 					Login();
 				} else {
-					// Status 4 equals fail in onResp. The callback is released here because no
-					// response will follow for this request.
+					// The callback is released here because no response will follow for this
+					// request.
 					instance.runOnGLThread(new Runnable() {
 						public void run() {
 							Cocos2dxLuaJavaBridge.callLuaFunctionWithString(
-									LuaFunc, 4 + "#\u6388\u6743\u5931\u8d25#\u6ca1\u6709\u5b89\u88c5\u5fae\u4fe1");
+									LuaFunc, fail + "#\u6388\u6743\u5931\u8d25#\u6ca1\u6709\u5b89\u88c5\u5fae\u4fe1");
 							Cocos2dxLuaJavaBridge.releaseLuaFunction(LuaFunc);
 						}
 					});
@@ -201,7 +201,7 @@ public class WeChatExtension {
 					instance.runOnGLThread(new Runnable() {
 						public void run() {
 							Cocos2dxLuaJavaBridge.callLuaFunctionWithString(
-									LuaFunc, 4 + "#\u5206\u4eab\u5931\u8d25#\u6ca1\u6709\u5b89\u88c5\u5fae\u4fe1");
+									LuaFunc, fail + "#\u5206\u4eab\u5931\u8d25#\u6ca1\u6709\u5b89\u88c5\u5fae\u4fe1");
 							Cocos2dxLuaJavaBridge.releaseLuaFunction(LuaFunc);
 						}
 					});
@@ -243,7 +243,7 @@ public class WeChatExtension {
 			instance.runOnGLThread(new Runnable() {
 				public void run() {
 					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(
-							LuaFunc, 4 + "#\u5206\u4eab\u5931\u8d25#\u83b7\u53d6\u56fe\u7247\u5931\u8d25");
+							LuaFunc, fail + "#\u5206\u4eab\u5931\u8d25#\u83b7\u53d6\u56fe\u7247\u5931\u8d25");
 					Cocos2dxLuaJavaBridge.releaseLuaFunction(LuaFunc);
 				}
 			});
@@ -282,7 +282,7 @@ public class WeChatExtension {
 					public void run() {
 						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(
 								LuaFunc,
-								4 + "#\u5206\u4eab\u5931\u8d25#\u5fae\u4fe1\u7248\u672c\u8fc7\u4f4e");
+								fail + "#\u5206\u4eab\u5931\u8d25#\u5fae\u4fe1\u7248\u672c\u8fc7\u4f4e");
 						Cocos2dxLuaJavaBridge.releaseLuaFunction(LuaFunc);
 					}
 				});
@@ -298,7 +298,7 @@ public class WeChatExtension {
 
 		instance.runOnGLThread(new Runnable() {
 			public void run() {
-				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(LuaFunc, 0
+				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(LuaFunc, having
 						+ "#\u6b63\u5728\u5206\u4eab#\u6b63\u5728\u5206\u4eab");
 
 			}
@@ -321,7 +321,7 @@ public class WeChatExtension {
 			instance.runOnGLThread(new Runnable() {
 				public void run() {
 					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(
-							LuaFunc, 4 + "#\u5206\u4eab\u5931\u8d25#\u83b7\u53d6\u56fe\u7247\u5931\u8d25");
+							LuaFunc, fail + "#\u5206\u4eab\u5931\u8d25#\u83b7\u53d6\u56fe\u7247\u5931\u8d25");
 					Cocos2dxLuaJavaBridge.releaseLuaFunction(LuaFunc);
 				}
 			});
@@ -350,7 +350,7 @@ public class WeChatExtension {
 					public void run() {
 						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(
 								LuaFunc,
-								4 + "#\u5206\u4eab\u5931\u8d25#\u5fae\u4fe1\u7248\u672c\u8fc7\u4f4e");
+								fail + "#\u5206\u4eab\u5931\u8d25#\u5fae\u4fe1\u7248\u672c\u8fc7\u4f4e");
 						Cocos2dxLuaJavaBridge.releaseLuaFunction(LuaFunc);
 					}
 				});
@@ -360,7 +360,7 @@ public class WeChatExtension {
 		boolean result = api.sendReq(req);
 		instance.runOnGLThread(new Runnable() {
 			public void run() {
-				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(LuaFunc, 0
+				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(LuaFunc, having
 						+ "#\u6b63\u5728\u5206\u4eab#\u6b63\u5728\u5206\u4eab");
 
 			}
@@ -553,8 +553,7 @@ public class WeChatExtension {
 	}
 
 	/**
-	 * Status prefixes of the strings sent to Lua. The literal 4 and 0 used in the share and login
-	 * code match fail and having.
+	 * Status prefixes of the strings sent to Lua.
 	 */
 	private static final int cancel = 3;
 	private static final int fail = 4;
