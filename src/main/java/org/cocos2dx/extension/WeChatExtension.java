@@ -249,9 +249,9 @@ public class WeChatExtension {
 			});
 			return;
 		}
-		int ww = bmp.getWidth();
-		int hh = bmp.getHeight();
-		Log.e("----------", "\u5bbd\uff1a" + ww + "  \u9ad8:" + hh);
+		int width = bmp.getWidth();
+		int height = bmp.getHeight();
+		Log.e("----------", "\u5bbd\uff1a" + width + "  \u9ad8:" + height);
 		WXImageObject imgObj = new WXImageObject(bmp);
 		msg.mediaObject = imgObj;
 
@@ -311,7 +311,6 @@ public class WeChatExtension {
 	public static void shareGraphic(String title, String description,
 			String url, String picpath, int type, int state) {
 		WXWebpageObject webpage = new WXWebpageObject();
-		WXMediaMessage msg1 = new WXMediaMessage();
 		webpage.webpageUrl = url;
 		WXMediaMessage msg = new WXMediaMessage(webpage);
 		msg.title = title;
@@ -378,9 +377,7 @@ public class WeChatExtension {
 		case 1:
 
 			if (file.exists()) {
-				Bitmap bitmap = BitmapFactory.decodeFile(picpath);
-				bitmap = compe(bitmap);
-				bmp = bitmap;
+				bmp = compe(BitmapFactory.decodeFile(picpath));
 			} else {
 				bmp = getApplicationBitmap();
 			}
@@ -433,10 +430,9 @@ public class WeChatExtension {
 			applicationInfo = null;
 		}
 
-		BitmapDrawable dd = (BitmapDrawable) applicationInfo
+		BitmapDrawable icon = (BitmapDrawable) applicationInfo
 				.loadIcon(packageManager);
-		Bitmap bmm = dd.getBitmap();
-		return bmm;
+		return icon.getBitmap();
 	}
 
 	/**
@@ -444,7 +440,6 @@ public class WeChatExtension {
 	 * for landscape, then passes the result to compressImage.
 	 */
 	public static Bitmap compe(Bitmap image) {
-		Bitmap bitmap = null;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		// A source over 1024 KB at quality 100 is re-encoded once at quality 50.
@@ -459,43 +454,40 @@ public class WeChatExtension {
 		// Only read the image bounds first, without allocating pixels
 		newOpts.inJustDecodeBounds = true;
 
-		// With inJustDecodeBounds the returned bitmap is null; only outWidth and outHeight are
+		// With inJustDecodeBounds the decoder returns no bitmap; only outWidth and outHeight are
 		// used.
-		bitmap = BitmapFactory.decodeStream(isBm, null, newOpts);
+		BitmapFactory.decodeStream(isBm, null, newOpts);
 
 		newOpts.inJustDecodeBounds = false;
 		int w = newOpts.outWidth;
 		int h = newOpts.outHeight;
 
-		float ww = 720f;
+		float targetWidth = 720f;
 
 		if (w > h) {
-			ww = 1280f;
+			targetWidth = 1280f;
 		}
 
 		// Sample size rounded up so the width fits the target
-		int be = 1;
-		// Example: a 3000 px wide landscape image gives 3000 / 1280 = 2 with a remainder, so be =
-		// 3. The decoder may round a sample size down to a power of two, so the width can still
+		int sampleSize = 1;
+		// Example: a 3000 px wide landscape image gives 3000 / 1280 = 2 with a remainder, so
+		// sampleSize = 3. The decoder may round a sample size down to a power of two, so the width can still
 		// exceed the target.
-		if (w > ww) {
-			be = (int) (w / ww);
-			if (w % ww != 0) {
-				be++;
+		if (w > targetWidth) {
+			sampleSize = (int) (w / targetWidth);
+			if (w % targetWidth != 0) {
+				sampleSize++;
 			}
 		}
-		newOpts.inSampleSize = be;
+		newOpts.inSampleSize = sampleSize;
 
 		// A fresh stream is needed because the bounds pass consumed isBm.
 		ByteArrayInputStream isBm1 = new ByteArrayInputStream(baos.toByteArray());
 
-		bitmap = BitmapFactory.decodeStream(isBm1, null, newOpts);
-		image = bitmap;
-		return compressImage(image);
+		return compressImage(BitmapFactory.decodeStream(isBm1, null, newOpts));
 	}
 
 	public static Bitmap compressImage(Bitmap image) {
-		Bitmap bitmap = null;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		int options = 100;
@@ -509,8 +501,7 @@ public class WeChatExtension {
 			options -= 5;
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-		bitmap = BitmapFactory.decodeStream(isBm, null, null);
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);
 	}
 
 	/*
@@ -519,29 +510,29 @@ public class WeChatExtension {
 	 */
 	public static byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
 		Log.i("bmpToByteArray", "\u6b63\u5728\u8fd0\u884c\u4e2d");
-		int i = bmp.getWidth();
-		int j = bmp.getHeight();
-		Log.i("--------------", "i==" + i + "----------j===" + j);
-		Bitmap localBitmap = Bitmap.createBitmap(i, j, Bitmap.Config.RGB_565);
-		Canvas localCanvas = new Canvas(localBitmap);
+		int width = bmp.getWidth();
+		int height = bmp.getHeight();
+		Log.i("--------------", "width==" + width + "----------height===" + height);
+		Bitmap rgbBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+		Canvas canvas = new Canvas(rgbBitmap);
 		// RGB_565 has no alpha channel, so transparent areas of the source come out black in the
 		// JPEG.
-		localCanvas.drawBitmap(bmp, new Rect(0, 0, i, j), new Rect(0, 0, i, j), null);
+		canvas.drawBitmap(bmp, new Rect(0, 0, width, height), new Rect(0, 0, width, height), null);
 		if (needRecycle) {
 			bmp.recycle();
 			System.gc();
 		}
-		ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-		localBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localByteArrayOutputStream);
-		localBitmap.recycle();
+		ByteArrayOutputStream output = new ByteArrayOutputStream();
+		rgbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+		rgbBitmap.recycle();
 		System.gc();
-		byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+		byte[] bytes = output.toByteArray();
 		try {
-			localByteArrayOutputStream.close();
+			output.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return arrayOfByte;
+		return bytes;
 	}
 
 	/**
