@@ -64,11 +64,11 @@ public class GDMapExtension {
                             }
 
                             // 发送消息
-                            shareHandler.sendMessage(msg);
+                            locationHandler.sendMessage(msg);
                         }
                     };
 
-                    // Sent from a worker thread; shareHandler runs the Lua call on the looper it
+                    // Sent from a worker thread; locationHandler runs the Lua call on the looper it
                     // is bound to.
                     Thread thread = new Thread(runnable);
                     thread.start();
@@ -83,7 +83,7 @@ public class GDMapExtension {
                             msg.what = 0;
 
                             // 发送消息
-                            shareHandler.sendMessage(msg);
+                            locationHandler.sendMessage(msg);
                         }
                     };
 
@@ -172,7 +172,7 @@ public class GDMapExtension {
     /**
      * Binds to the looper of the thread that first loads this class, so Lua callbacks run there.
      */
-    static Handler shareHandler = new Handler() {
+    static Handler locationHandler = new Handler() {
         // 重写消息处理函数
         @Override
         public void handleMessage(Message msg) {
@@ -207,7 +207,7 @@ public class GDMapExtension {
     /**
      * Synchronized because the cached formatter is shared between callers.
      */
-    public static synchronized String formatUTC(long l, String strPattern) {
+    public static synchronized String formatUTC(long millis, String strPattern) {
         // A null or empty pattern falls back to yyyy-MM-dd HH:mm:ss.
         if (TextUtils.isEmpty(strPattern)) {
             strPattern = "yyyy-MM-dd HH:mm:ss";
@@ -222,6 +222,6 @@ public class GDMapExtension {
             sdf.applyPattern(strPattern);
         }
         // "NULL" only when construction threw.
-        return sdf == null ? "NULL" : sdf.format(l);
+        return sdf == null ? "NULL" : sdf.format(millis);
     }
 }

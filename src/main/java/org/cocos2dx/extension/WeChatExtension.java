@@ -79,10 +79,10 @@ public class WeChatExtension {
 	 * result reaches Lua as a "status#title#detail" string, with status taken from the constants
 	 * near onResp.
 	 */
-	public static void wechatAuthorize(String appId, String appSecert,
+	public static void wechatAuthorize(String appId, String appSecret,
 			int luaCallbackFunction) {
 		WeChatExtension.APP_ID = appId;
-		WeChatExtension.APP_SECRET = appSecert;
+		WeChatExtension.APP_SECRET = appSecret;
 		WeChatExtension.LuaFunc = luaCallbackFunction;
 		Log.i("APP_ID-------------", WeChatExtension.APP_ID);
 		Log.i("LuaFunc-------------", WeChatExtension.LuaFunc + "");
@@ -377,7 +377,7 @@ public class WeChatExtension {
 		case 1:
 
 			if (file.exists()) {
-				bmp = compe(BitmapFactory.decodeFile(picpath));
+				bmp = shrinkImage(BitmapFactory.decodeFile(picpath));
 			} else {
 				bmp = getApplicationBitmap();
 			}
@@ -439,7 +439,7 @@ public class WeChatExtension {
 	 * Re-encodes and subsamples so the width fits 720 px for portrait or square images, 1280 px
 	 * for landscape, then passes the result to compressImage.
 	 */
-	public static Bitmap compe(Bitmap image) {
+	public static Bitmap shrinkImage(Bitmap image) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		// A source over 1024 KB at quality 100 is re-encoded once at quality 50.

@@ -26,20 +26,20 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		this.getWxIntent();
+		this.handleWxIntent();
 	}
 
-	public void getWxIntent()
+	public void handleWxIntent()
 	{
-		Log.i("getWxIntent", "在WXEntryActivity中将接收到的intent及实现了IWXAPIEventHandler接口的对象传递给IWXAPI接口的handleIntent方法");
+		Log.i("handleWxIntent", "在WXEntryActivity中将接收到的intent及实现了IWXAPIEventHandler接口的对象传递给IWXAPI接口的handleIntent方法");
 		api.handleIntent(getIntent(), this);
 	}
 
 	@Override
-	public void onReq(BaseReq resp)
+	public void onReq(BaseReq req)
 	{
 		Log.i("onReqp" + "-------------", "onReq");
-		WeChatExtension.onReq(resp);
+		WeChatExtension.onReq(req);
 	}
 
 	@Override
