@@ -57,8 +57,7 @@ public class GDMapExtension {
                             try {
                                 // If parsing fails, obj stays null and Lua receives null.
                                 JSONObject jsonOBJ = new JSONObject(result);
-                                String jsonStr = jsonOBJ.toString();
-                                msg.obj = jsonStr;
+                                msg.obj = jsonOBJ.toString();
                             }catch (JSONException e){
                                 e.printStackTrace();
                             }
@@ -130,7 +129,7 @@ public class GDMapExtension {
         JSONObject jsonOBJ = new JSONObject();
         try {
             // Error code 0 is success; otherwise only the three error fields are written.
-            if(location.getErrorCode() == 0){
+            if(location.getErrorCode() == AMapLocation.LOCATION_SUCCESS){
                 //定位成功回调信息，设置相关消息
                 jsonOBJ.put("LocationType", location.getLocationType());//获取当前定位结果来源
 
@@ -164,9 +163,7 @@ public class GDMapExtension {
             e.printStackTrace();
         }
 
-        String result = jsonOBJ.toString();
-
-        return result;
+        return jsonOBJ.toString();
     }
 
     /**

@@ -210,7 +210,7 @@ public class WeChatExtension {
 			default:
 				break;
 			}
-		};
+		}
 	};
 
 	/**
